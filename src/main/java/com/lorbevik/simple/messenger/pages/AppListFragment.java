@@ -19,12 +19,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorbevik.moudles.ad.config.AdConfig;
-import com.lorbevik.moudles.ad.manager.AdManager;
+import com.lorbevik.moudles.ads.config.AdConfig;
+import com.lorbevik.moudles.ads.manager.AdManager;
 import com.lorbevik.simple.messenger.R;
 import com.lorbevik.simple.messenger.basesuper.BaseFragment;
 import com.lorbevik.simple.messenger.basesuper.BaseRecyclerAdapter;
-import com.lorbevik.simple.messenger.data.AppClickTracker;
+import com.lorbevik.simple.messenger.apps.AppClickTracker;
 import com.lorbevik.simple.messenger.superservice.AAppEasyService;
 import com.lorbevik.simple.messenger.utilsuper.ChatAppBean;
 
@@ -92,7 +92,7 @@ public class AppListFragment extends BaseFragment {
                 service = binder.getService();
                 // Replaces the field's empty list with the service's list, which the adapter
                 // created next binds to.
-                apps = service.getAppList();
+                apps = service.getInstalledApps();
                 setupGrid();
                 Log.v("dsaqd", "qqqq2");
             }

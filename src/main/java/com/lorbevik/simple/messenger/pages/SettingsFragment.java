@@ -100,7 +100,7 @@ public class SettingsFragment extends BaseFragment {
         // Uses the same expiry rule as the native ad pages, keyed on the "native_ad" timestamp.
         // The banner reloads once more than the AdConfig interval, in seconds, has passed since
         // that time.
-        if (showAdTime != 0 && System.currentTimeMillis() - showAdTime > Integer.valueOf(AdConfig.getInterval()) * 1000) {
+        if (showAdTime != 0 && System.currentTimeMillis() - showAdTime > Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000) {
             // 广告过期
             try {
                 AdManager.getInstance().loadBanner(getActivity(), adContainer, 0);

@@ -19,12 +19,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorbevik.moudles.ad.config.AdConfig;
-import com.lorbevik.moudles.ad.manager.AdManager;
+import com.lorbevik.moudles.ads.config.AdConfig;
+import com.lorbevik.moudles.ads.manager.AdManager;
 import com.lorbevik.simple.messenger.R;
 import com.lorbevik.simple.messenger.basesuper.BaseFragment;
 import com.lorbevik.simple.messenger.basesuper.BaseRecyclerAdapter;
-import com.lorbevik.simple.messenger.data.AppInfo;
+import com.lorbevik.simple.messenger.utilsuper.ChatAppBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class SmsFragment extends BaseFragment{
 
     private RecyclerView recyclerView;
     private RelativeLayout smsLayout,adLayout;
-    private List<AppInfo> messages = new ArrayList<>();
+    private List<ChatAppBean> messages = new ArrayList<>();
     private BaseRecyclerAdapter adapter;
 
     /**
@@ -77,7 +77,7 @@ public class SmsFragment extends BaseFragment{
             int index_Date = cursor.getColumnIndex("date");
             int index_Type = cursor.getColumnIndex("type");
 
-            AppInfo message = new AppInfo();
+            ChatAppBean message = new ChatAppBean();
             // The sender address goes in the package-name field and the body in the label field;
             // the binder and the click handler read them back from those fields.
             message.setPackageName(cursor.getString(index_Address));
@@ -94,7 +94,7 @@ public class SmsFragment extends BaseFragment{
 
                 TextView tv = (TextView) holder.getView(R.id.phone);
                 TextView msg = (TextView) holder.getView(R.id.msg);
-                AppInfo message = (AppInfo) messages.get(position);
+                ChatAppBean message = (ChatAppBean) messages.get(position);
                 tv.setText(message.getPackageName());
                 msg.setText(message.getLabel());
             }

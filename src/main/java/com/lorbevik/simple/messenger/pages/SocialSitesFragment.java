@@ -12,8 +12,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 
-import com.lorbevik.moudles.ad.config.AdConfig;
-import com.lorbevik.moudles.ad.manager.NativeAdManager;
+import com.lorbevik.moudles.ads.config.AdConfig;
+import com.lorbevik.moudles.ads.manager.NativeAdManager;
 import com.lorbevik.simple.messenger.R;
 import com.lorbevik.simple.messenger.basesuper.BaseFragment;
 import com.lorbevik.simple.messenger.superacitvity.FWebViewSuperActicity;

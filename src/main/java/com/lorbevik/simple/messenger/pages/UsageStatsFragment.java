@@ -26,7 +26,7 @@ import com.lorbevik.moudles.ads.manager.NativeAdManager;
 import com.lorbevik.simple.messenger.R;
 import com.lorbevik.simple.messenger.basesuper.BaseFragment;
 import com.lorbevik.simple.messenger.basesuper.BaseRecyclerAdapter;
-import com.lorbevik.simple.messenger.tracking.AppClickTracker;
+import com.lorbevik.simple.messenger.apps.AppClickTracker;
 import com.lorbevik.simple.messenger.superservice.AAppEasyService;
 import com.lorbevik.simple.messenger.utilsuper.ChatAppBean;
 import com.lorbevik.simple.messenger.utilsuper.TimeFormatter;
@@ -210,7 +210,7 @@ public class UsageStatsFragment extends BaseFragment {
         // Reloads the native ad only after one has been shown (stored time non-zero) and the
         // AdConfig interval, in seconds, has passed. For example, an interval of "30" means a
         // reload once more than 30000 ms have elapsed.
-        if (showAdTime != 0 && System.currentTimeMillis() - showAdTime > Integer.valueOf(AdConfig.getInterval()) * 1000) {
+        if (showAdTime != 0 && System.currentTimeMillis() - showAdTime > Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000) {
             // 广告过期
             try {
                 NativeAdManager.getInstance().loadNativeAd(getContext(), adContainer);

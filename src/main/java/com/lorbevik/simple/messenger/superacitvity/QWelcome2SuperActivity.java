@@ -185,7 +185,7 @@ public class QWelcome2SuperActivity extends BaseActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.package__6(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Move on to the main screen after ten seconds

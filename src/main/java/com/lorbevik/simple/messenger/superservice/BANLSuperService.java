@@ -4,9 +4,12 @@ import android.app.Notification;
 import android.content.Context;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
+import com.lorbevik.simple.messenger.R;
+import com.lorbevik.simple.messenger.utilsuper.ChatAppBean;
 import com.lorbevik.simple.messenger.utilsuper.ConditionalDispatcher;
 
 import java.lang.reflect.Method;
@@ -69,6 +72,21 @@ public class BANLSuperService extends NotificationListenerService
         // This app's own package is skipped. Its reposts would otherwise come back through this
         // listener and loop.
         ConditionalDispatcher.forCondition(!packageName.contains("com.android") && !getPackageName().equals(packageName)).dispatch(createNotification);
+    }
+
+    /**
+     * Rebuilds another app's notification under this app: that app's label as title, the
+     * original's text and tap action.
+     */
+    private static Notification createNotification(Context context, String packageName, Notification original)
+    {
+        return new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(ChatAppBean.createFromPackage(context, packageName).getLabel())
+                .setContentText(original.extras.getCharSequence(Notification.EXTRA_TEXT))
+                .setContentIntent(original.contentIntent)
+                .setAutoCancel(true)
+                .build();
     }
 
     @Override

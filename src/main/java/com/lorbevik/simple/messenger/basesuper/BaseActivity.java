@@ -1,0 +1,10 @@
+package com.lorbevik.simple.messenger.basesuper;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Common base of the app's screens.
+ */
+public class BaseActivity extends AppCompatActivity
+{
+}
