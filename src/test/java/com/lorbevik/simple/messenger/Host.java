@@ -2,10 +2,15 @@ package com.lorbevik.simple.messenger;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.lorbevik.simple.messenger.superservice.AAppEasyService;
 
@@ -58,5 +63,63 @@ public class Host
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), AAppEasyService.class),
                 service.onBind(new Intent(app(), AAppEasyService.class)));
         return service;
+    }
+
+    /** The phone's SMS store, for authority "sms". */
+    public static class SmsProvider extends ContentProvider
+    {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate()
+        {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, person TEXT, body TEXT, date INTEGER, type INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+        {
+            return db.query("sms", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values)
+        {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("sms", null, values)));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+        {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs)
+        {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri)
+        {
+            return null;
+        }
+    }
+
+    /** Registers the SMS store with the given messages: address, body, date. */
+    public static void sms(Object[]... messages)
+    {
+        SmsProvider provider = Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        for (Object[] message : messages)
+        {
+            ContentValues values = new ContentValues();
+            values.put("address", (String) message[0]);
+            values.put("body", (String) message[1]);
+            values.put("date", (Long) message[2]);
+            provider.insert(Uri.parse("content://sms/"), values);
+        }
     }
 }
