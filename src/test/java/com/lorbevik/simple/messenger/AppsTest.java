@@ -124,6 +124,9 @@ public class AppsTest
         long now = System.currentTimeMillis();
         addLaunches("com.whatsapp", 2, now - 7200_000);
         addLaunches("org.telegram.messenger", 5, now - 3600_000);
+        // left out: no launches, and no chat app
+        addLaunches("com.viber.voip", 0, now - 3600_000);
+        addLaunches("com.example.notes", 9, now - 3600_000);
 
         View statistics = page(openMain(), 3);
         RecyclerView list = statistics.findViewById(R.id.rv_click_apps);
