@@ -133,6 +133,7 @@ public class AppsTest
         // the rows follow the order of the system's stats
         String[] names = rows(list, R.id.tv_name);
         String[] counts = rows(list, R.id.tv_count);
+        String[] times = rows(list, R.id.tv_times);
         long[] pie = pie(statistics);
         assertEquals(2, names.length);
         for (int i = 0; i < names.length; i++)
@@ -140,7 +141,7 @@ public class AppsTest
             int launches = names[i].equals("WhatsApp") ? 2 : names[i].equals("Telegram") ? 5 : -1;
             assertEquals(" x" + launches, counts[i]);
             assertEquals(launches, pie[i]);
-            assertTrue(rows(list, R.id.tv_times)[i].length() > 0);
+            assertTrue(times[i].length() > 0);
         }
         assertEquals("7", ((TextView) statistics.findViewById(R.id.tv_click_count)).getText().toString());
     }
