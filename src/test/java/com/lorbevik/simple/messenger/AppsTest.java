@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
@@ -123,6 +124,8 @@ public class AppsTest
         AppClickTracker.recordClick(Host.app(), "com.viber.voip");
         long now = System.currentTimeMillis();
         addLaunches("com.whatsapp", 2, now - 7200_000);
+        // a second day of the same app adds to its one row
+        addLaunches("com.whatsapp", 1, now - 86400_000 - 7200_000);
         addLaunches("org.telegram.messenger", 5, now - 3600_000);
         // left out: no launches, and no chat app
         addLaunches("com.viber.voip", 0, now - 3600_000);
@@ -138,12 +141,29 @@ public class AppsTest
         assertEquals(2, names.length);
         for (int i = 0; i < names.length; i++)
         {
-            int launches = names[i].equals("WhatsApp") ? 2 : names[i].equals("Telegram") ? 5 : -1;
+            int launches = names[i].equals("WhatsApp") ? 3 : names[i].equals("Telegram") ? 5 : -1;
             assertEquals(" x" + launches, counts[i]);
             assertEquals(launches, pie[i]);
             assertTrue(times[i].length() > 0);
         }
-        assertEquals("7", ((TextView) statistics.findViewById(R.id.tv_click_count)).getText().toString());
+        assertEquals("8", ((TextView) statistics.findViewById(R.id.tv_click_count)).getText().toString());
+    }
+
+    @Test
+    public void pagesThatComeBackLeaveNoBindingBehind()
+    {
+        ActivityController<OMainSuperActivity> controller = Robolectric.buildActivity(OMainSuperActivity.class);
+        Host.bindEasyService();
+        OMainSuperActivity main = controller.setup().get();
+        // the apps page and the statistics page lose their views and make them again
+        for (int position : new int[]{4, 0, 3, 0})
+        {
+            assertTrue(page(main, position).isShown());
+        }
+        // one binding each while the screen is open, none after it
+        assertEquals(2, shadowOf(Host.app()).getBoundServiceConnections().size());
+        controller.destroy();
+        assertEquals(0, shadowOf(Host.app()).getBoundServiceConnections().size());
     }
 
     private static void addLaunches(String packageName, int launches, long lastUsed) throws Exception

@@ -82,6 +82,11 @@ public class AppListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.page_app_list, container, false);
          appList = (RecyclerView) view.findViewById(R.id.rv_app_list);
          adLayout = (RelativeLayout) view.findViewById(R.id.relative_ad_5);
+        // A view made again (the pager drops pages out of reach) binds anew, so the earlier
+        // binding is let go first.
+        if (connection != null) {
+            getActivity().unbindService(connection);
+        }
         // The grid is set up only once the service connects; until then the RecyclerView has no
         // adapter and shows nothing.
         connection = new ServiceConnection() {
@@ -102,7 +107,7 @@ public class AppListFragment extends BaseFragment {
             }
         };
         // BIND_AUTO_CREATE creates the service if needed and keeps it alive while bound; the
-        // matching unbind is in onDestroy.
+        // matching unbind is in the next onCreateView or in onDestroy.
         getActivity().bindService(new Intent(getActivity(), AAppEasyService.class),connection, Context.BIND_AUTO_CREATE);
         return view;
     }

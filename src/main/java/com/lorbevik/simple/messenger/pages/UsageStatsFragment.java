@@ -164,6 +164,11 @@ public class UsageStatsFragment extends BaseFragment {
         appRecyclerView = view.findViewById(R.id.rv_click_apps);
         totalTimeView = view.findViewById(R.id.tv_click_count);
         adContainer = view.findViewById(R.id.relative_ad_6);
+        // A view made again (the pager drops pages out of reach) binds anew, so the earlier
+        // binding is let go first.
+        if (serviceConnection != null) {
+            getActivity().unbindService(serviceConnection);
+        }
         // appBeans is only filled once the service connects. Connection callbacks arrive on the
         // main thread, so refreshView can touch the views there.
         serviceConnection = new ServiceConnection() {
@@ -189,8 +194,8 @@ public class UsageStatsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This pairs with bindService in onCreateView, which runs right after serviceConnection is
-        // assigned.
+        // This pairs with the last bindService in onCreateView, which runs right after
+        // serviceConnection is assigned.
         if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);
         }

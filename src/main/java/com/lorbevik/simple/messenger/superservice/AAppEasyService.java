@@ -125,6 +125,22 @@ public class AAppEasyService extends Service
                             // Apps with no launches in a bucket are left out.
                             if (tempCount > 0)
                             {
+                                // A package launched on several days has a bucket for each day;
+                                // they add up in the bean of its first bucket.
+                                ChatAppBean usedApp = null;
+                                for (ChatAppBean recentApp : recentApps)
+                                {
+                                    if (recentApp.getPackageName().equals(installedApps.get(j).getPackageName()))
+                                    {
+                                        usedApp = recentApp;
+                                    }
+                                }
+                                if (usedApp != null)
+                                {
+                                    usedApp.setLaunchCount(usedApp.getLaunchCount() + tempCount);
+                                    usedApp.setLastTimeUsed(Math.max(usedApp.getLastTimeUsed(), queryUsageStats.get(i).getLastTimeUsed()));
+                                    continue;
+                                }
                                 ChatAppBean usageApp = new ChatAppBean();
                                 usageApp.setPackageName(installedApps.get(j).getPackageName());
                                 usageApp.setLabel(installedApps.get(j).getLabel());
