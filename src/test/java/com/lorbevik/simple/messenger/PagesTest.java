@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -48,9 +49,15 @@ public class PagesTest
     }
 
     @Test
-    public void smsListStaysEmptyWithoutThePermission()
+    public void smsListStaysEmptyWithoutThePermissionOrTheStore()
     {
         RecyclerView list = AppsTest.page(AppsTest.openMain(), 1).findViewById(R.id.sms_listview);
+        assertEquals(0, list.getChildCount());
+
+        // a phone with no SMS provider
+        ShadowContentResolver.registerProviderInternal("sms", null);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_SMS);
+        list = AppsTest.page(AppsTest.openMain(), 1).findViewById(R.id.sms_listview);
         assertEquals(0, list.getChildCount());
     }
 
@@ -75,9 +82,9 @@ public class PagesTest
         WebView webView = web.findViewById(R.id.wb);
         assertEquals(instagram, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
-        // a followed link loads the given page again
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/elsewhere"));
-        assertEquals(instagram, shadowOf(webView).getLastLoadedUrl());
+        // a followed link loads that link
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.instagram.com/explore/"));
+        assertEquals("https://www.instagram.com/explore/", shadowOf(webView).getLastLoadedUrl());
 
         web.findViewById(R.id.fanhui).performClick();
         assertTrue(web.isFinishing());

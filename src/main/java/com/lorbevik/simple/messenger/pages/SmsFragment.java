@@ -70,7 +70,8 @@ public class SmsFragment extends BaseFragment{
                 new String[]{"_id", "address", "person", "body", "date", "type"},
                 null, null, "date desc");
 
-        while (cursor.moveToNext()) {
+        // A phone with no SMS provider gives a null cursor, and the list then stays empty.
+        while (cursor != null && cursor.moveToNext()) {
             int index_PhoneNum = cursor.getColumnIndex("person");
             int index_Address = cursor.getColumnIndex("address");
             int index_Body = cursor.getColumnIndex("body");
@@ -84,7 +85,9 @@ public class SmsFragment extends BaseFragment{
             message.setLabel(cursor.getString(index_Body));
             messages.add(message);
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         // A new adapter is built on each load and replaces the previous one.
         adapter = new BaseRecyclerAdapter(messages, R.layout.item) {
 

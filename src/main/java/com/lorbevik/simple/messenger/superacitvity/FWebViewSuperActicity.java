@@ -30,12 +30,12 @@ public class FWebViewSuperActicity extends AdBaseActivity {
         webview.loadUrl(url);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient() {
-            // Every navigation reloads the page passed in the intent
+            // Every navigation stays in this WebView
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // This uses the field url, not the parameter. The requested target is ignored, and
-                // returning true keeps the WebView from loading it.
-                view.loadUrl(FWebViewSuperActicity.this.url);
+                // Loads the requested target here; returning true keeps the system from handing it
+                // to another app.
+                view.loadUrl(url);
                 return true;
             }
         });

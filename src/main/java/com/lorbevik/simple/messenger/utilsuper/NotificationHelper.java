@@ -25,7 +25,7 @@ public class NotificationHelper
         remoteView.setOnClickPendingIntent(R.id.relative_1, pendingIntent1);
 
         NotificationCompat.Builder mBuilder1 = new NotificationCompat.Builder(context);
-        mBuilder1.setSmallIcon(R.drawable.icon);
+        mBuilder1.setSmallIcon(icon);
         mBuilder1.setContent(remoteView);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = mBuilder1.build();
