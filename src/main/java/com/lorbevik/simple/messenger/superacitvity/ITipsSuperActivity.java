@@ -21,7 +21,7 @@ public class ITipsSuperActivity extends BaseActivity {
      * Only looks up the two buttons. It must run after setContentView and before the click
      * listeners are set.
      */
-    private void showInterstitialIfDue() {
+    private void findViews() {
         disableButton = findViewById(R.id.btn_disable);
         enableButton = findViewById(R.id.btn_enable);
     }
@@ -30,7 +30,7 @@ public class ITipsSuperActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tips);
-        showInterstitialIfDue();
+        findViews();
         disableButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

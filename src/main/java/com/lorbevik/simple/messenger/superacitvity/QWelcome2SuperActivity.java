@@ -87,7 +87,7 @@ public class QWelcome2SuperActivity extends BaseActivity
      * Only looks up the view fields. It must run after setContentView and before
      * setSupportActionBar, which would otherwise get a null toolbar.
      */
-    private void showInterstitialIfDue()
+    private void findViews()
     {
         pieView = (EasyPieView) findViewById(R.id.pv_content);
         clickCountView = (TextView) findViewById(R.id.tv_click_count);
@@ -151,7 +151,7 @@ public class QWelcome2SuperActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash2);
 
-        showInterstitialIfDue();
+        findViews();
 
         // Connection callbacks run on the main thread, so touching the views here needs no
         // handoff.
