@@ -44,9 +44,9 @@ public class UsageStatsFragment extends BaseFragment {
 
     private EasyPieView pieView;
     private RecyclerView appRecyclerView;
-    private TextView totalTimeView;
+    private TextView clickCountView;
     private List<ChatAppBean> appBeans = new ArrayList<>();
-    private long totalTime;
+    private long totalClicks;
     private BaseRecyclerAdapter adapter;
     private UsageStatsManager usageStatsManager;
     private SharedPreferences prefs;
@@ -59,12 +59,12 @@ public class UsageStatsFragment extends BaseFragment {
      * Gives one pie slice per bean, in appBeans order, sized by its launch count. An empty list
      * gives an empty array.
      */
-    private long[] getUsageTimes() {
-        long[] userTimes = new long[appBeans.size()];
-        for (int i = 0; i < userTimes.length; i++) {
-            userTimes[i] = appBeans.get(i).getLaunchCount();
+    private long[] getClickCounts() {
+        long[] counts = new long[appBeans.size()];
+        for (int i = 0; i < counts.length; i++) {
+            counts[i] = appBeans.get(i).getLaunchCount();
         }
-        return userTimes;
+        return counts;
     }
 
     private UsageStatsManager getUsageStatsManager() {
@@ -72,13 +72,13 @@ public class UsageStatsFragment extends BaseFragment {
     }
 
     /**
-     * Sums the launch counts shown in totalTimeView, for example counts 3, 5 and 2 give 10. It
+     * Sums the launch counts shown in clickCountView, for example counts 3, 5 and 2 give 10. It
      * resets first because refreshView runs on every connect and every resume.
      */
-    private void computeTotalTime() {
-        totalTime = 0;
+    private void sumClickCounts() {
+        totalClicks = 0;
         for (ChatAppBean bean : appBeans) {
-            totalTime += bean.getLaunchCount();
+            totalClicks += bean.getLaunchCount();
         }
     }
 
@@ -88,8 +88,8 @@ public class UsageStatsFragment extends BaseFragment {
      * onCreateView.
      */
     private void refreshView() {
-        computeTotalTime();
-        pieView.setParts(getUsageTimes());
+        sumClickCounts();
+        pieView.setParts(getClickCounts());
         appRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         appRecyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new BaseRecyclerAdapter(appBeans, R.layout.item_app_click) {
@@ -139,7 +139,7 @@ public class UsageStatsFragment extends BaseFragment {
         });
 
         appRecyclerView.setAdapter(adapter);
-        totalTimeView.setText(String.valueOf(totalTime));
+        clickCountView.setText(String.valueOf(totalClicks));
         NativeAdManager.getInstance().loadNativeAd(getContext(), adContainer);
     }
 
@@ -162,7 +162,7 @@ public class UsageStatsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.page_statistic, container, false);
         pieView = view.findViewById(R.id.pv_content);
         appRecyclerView = view.findViewById(R.id.rv_click_apps);
-        totalTimeView = view.findViewById(R.id.tv_click_count);
+        clickCountView = view.findViewById(R.id.tv_click_count);
         adContainer = view.findViewById(R.id.relative_ad_6);
         // A view made again (the pager drops pages out of reach) binds anew, so the earlier
         // binding is let go first.
