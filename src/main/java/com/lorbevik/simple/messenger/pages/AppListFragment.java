@@ -80,8 +80,8 @@ public class AppListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_app_list, container, false);
-         appList = (RecyclerView) view.findViewById(R.id.rv_app_list);
-         adLayout = (RelativeLayout) view.findViewById(R.id.relative_ad_5);
+         appList = view.findViewById(R.id.rv_app_list);
+         adLayout = view.findViewById(R.id.relative_ad_5);
         // A view made again (the pager drops pages out of reach) binds anew, so the earlier
         // binding is let go first.
         if (connection != null) {

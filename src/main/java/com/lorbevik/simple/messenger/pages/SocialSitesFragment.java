@@ -90,9 +90,9 @@ public class SocialSitesFragment extends BaseFragment{
 
         // adLayout must be found before setupGridView, since buildGridData shows the native ad
         // into it.
-        adLayout = (RelativeLayout) view.findViewById(R.id.relative_ad_8);
-        freeView = (RelativeLayout) view.findViewById(R.id.freeview);
-        gridView = (GridView) view.findViewById(R.id.gv);
+        adLayout = view.findViewById(R.id.relative_ad_8);
+        freeView = view.findViewById(R.id.freeview);
+        gridView = view.findViewById(R.id.gv);
 
         setupGridView();
         return view;

@@ -36,7 +36,7 @@ public class OMainSuperActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_main);
+        ViewPager viewPager = findViewById(R.id.vp_main);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager())
         {
             @Override

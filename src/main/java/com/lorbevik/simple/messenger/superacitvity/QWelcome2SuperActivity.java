@@ -89,10 +89,10 @@ public class QWelcome2SuperActivity extends BaseActivity
      */
     private void findViews()
     {
-        pieView = (EasyPieView) findViewById(R.id.pv_content);
-        clickCountView = (TextView) findViewById(R.id.tv_click_count);
-        appsList = (RecyclerView) findViewById(R.id.rv_click_apps);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        pieView = findViewById(R.id.pv_content);
+        clickCountView = findViewById(R.id.tv_click_count);
+        appsList = findViewById(R.id.rv_click_apps);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     private Handler handler = new Handler();
@@ -140,7 +140,7 @@ public class QWelcome2SuperActivity extends BaseActivity
             appsList.setAdapter(adapter);
 
             clickCountView.setText(String.valueOf(totalClicks));
-            adContainer = (RelativeLayout) findViewById(R.id.relative_ad_12);
+            adContainer = findViewById(R.id.relative_ad_12);
             AdManager.getInstance().loadAd(this,adContainer);
         }
     }

@@ -6,13 +6,11 @@ import android.view.View;
 public class ViewFinder
 {
     /**
-     * The cast is unchecked. A wrong T fails with ClassCastException at the caller's assignment,
+     * T is not checked. A wrong T fails with ClassCastException at the caller's assignment,
      * and an unknown id yields null.
      */
     public static <T extends View> T findView(Activity activity, int id)
     {
-        @SuppressWarnings("unchecked")
-        T view = (T) activity.findViewById(id);
-        return view;
+        return activity.findViewById(id);
     }
 }
