@@ -61,7 +61,7 @@ public class SmsFragment extends BaseFragment{
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         AdManager.getInstance().loadAd(getContext(), adLayout, 0);
     }
-    private final void loadSms() {
+    private void loadSms() {
         // The list is rebuilt on every call; clearing first keeps each resume from appending the
         // same messages again.
         messages.clear();
@@ -72,17 +72,14 @@ public class SmsFragment extends BaseFragment{
 
         // A phone with no SMS provider gives a null cursor, and the list then stays empty.
         while (cursor != null && cursor.moveToNext()) {
-            int index_PhoneNum = cursor.getColumnIndex("person");
-            int index_Address = cursor.getColumnIndex("address");
-            int index_Body = cursor.getColumnIndex("body");
-            int index_Date = cursor.getColumnIndex("date");
-            int index_Type = cursor.getColumnIndex("type");
+            int addressIndex = cursor.getColumnIndex("address");
+            int bodyIndex = cursor.getColumnIndex("body");
 
             ChatAppBean message = new ChatAppBean();
             // The sender address goes in the package-name field and the body in the label field;
             // the binder and the click handler read them back from those fields.
-            message.setPackageName(cursor.getString(index_Address));
-            message.setLabel(cursor.getString(index_Body));
+            message.setPackageName(cursor.getString(addressIndex));
+            message.setLabel(cursor.getString(bodyIndex));
             messages.add(message);
         }
         if (cursor != null) {
@@ -95,10 +92,10 @@ public class SmsFragment extends BaseFragment{
             @Override
             public  void onBindViewHolder(ViewHolder holder, int position) {
 
-                TextView tv = (TextView) holder.getView(R.id.phone);
+                TextView phone = (TextView) holder.getView(R.id.phone);
                 TextView msg = (TextView) holder.getView(R.id.msg);
                 ChatAppBean message = messages.get(position);
-                tv.setText(message.getPackageName());
+                phone.setText(message.getPackageName());
                 msg.setText(message.getLabel());
             }
 
