@@ -27,7 +27,7 @@ public class AAppEasyService extends Service
     private List<ChatAppBean> recentApps;
     private List<ChatAppBean> installedApps;
 
-    private AppClickTracker helper = new AppClickTracker();
+    private AppClickTracker clickTracker = new AppClickTracker();
 
     private UsageStatsManager getUsageStatsManager()
     {
@@ -44,8 +44,7 @@ public class AAppEasyService extends Service
         long end = calendar.getTimeInMillis();
         calendar.add(Calendar.YEAR, -1);
         long begin = calendar.getTimeInMillis();
-        List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, begin, end);
-        return stats;
+        return usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, begin, end);
     }
 
     @Override
@@ -91,19 +90,18 @@ public class AAppEasyService extends Service
         {
             if (recentApps == null || recentApps.isEmpty())
             {
-                recentApps = helper.getRankedApps(this, installedApps);
+                recentApps = clickTracker.getRankedApps(this, installedApps);
             }
             else
             {
-                helper.refreshRanking(this);
+                clickTracker.refreshRanking(this);
             }
         }
         else
         {
             // The list is cleared in place rather than replaced, so callers holding the earlier
             // list see the new contents.
-            List<ChatAppBean> usageLists = new ArrayList<>();
-            List<UsageStats> queryUsageStats = queryUsageStats();
+            List<UsageStats> usageStats = queryUsageStats();
             if (recentApps != null)
             {
                 recentApps.clear();
@@ -112,18 +110,18 @@ public class AAppEasyService extends Service
             {
                 recentApps = new ArrayList<>();
             }
-            for (int i = 0; i < queryUsageStats.size(); i++)
+            for (int i = 0; i < usageStats.size(); i++)
             {
                 for (int j = 0; j < installedApps.size(); j++)
                 {
-                    if ((queryUsageStats.get(i).getPackageName()).equals(installedApps.get(j).getPackageName()))
+                    if (usageStats.get(i).getPackageName().equals(installedApps.get(j).getPackageName()))
                     {
                         try
                         {
                             // The launch count is only reachable through the hidden mLaunchCount field
-                            int tempCount = queryUsageStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(queryUsageStats.get(i));
+                            int launchCount = usageStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(usageStats.get(i));
                             // Apps with no launches in a bucket are left out.
-                            if (tempCount > 0)
+                            if (launchCount > 0)
                             {
                                 // A package launched on several days has a bucket for each day;
                                 // they add up in the bean of its first bucket.
@@ -137,16 +135,16 @@ public class AAppEasyService extends Service
                                 }
                                 if (usedApp != null)
                                 {
-                                    usedApp.setLaunchCount(usedApp.getLaunchCount() + tempCount);
-                                    usedApp.setLastTimeUsed(Math.max(usedApp.getLastTimeUsed(), queryUsageStats.get(i).getLastTimeUsed()));
+                                    usedApp.setLaunchCount(usedApp.getLaunchCount() + launchCount);
+                                    usedApp.setLastTimeUsed(Math.max(usedApp.getLastTimeUsed(), usageStats.get(i).getLastTimeUsed()));
                                     continue;
                                 }
                                 ChatAppBean usageApp = new ChatAppBean();
                                 usageApp.setPackageName(installedApps.get(j).getPackageName());
                                 usageApp.setLabel(installedApps.get(j).getLabel());
                                 usageApp.setIcon(installedApps.get(j).getIcon());
-                                usageApp.setLastTimeUsed(queryUsageStats.get(i).getLastTimeUsed());
-                                usageApp.setLaunchCount(queryUsageStats.get(i).getClass().getDeclaredField("mLaunchCount").getInt(queryUsageStats.get(i)));
+                                usageApp.setLastTimeUsed(usageStats.get(i).getLastTimeUsed());
+                                usageApp.setLaunchCount(launchCount);
                                 recentApps.add(usageApp);
                             }
                         }
@@ -161,7 +159,7 @@ public class AAppEasyService extends Service
         // If usage stats gave no launched apps, the tracker ranking is used instead.
         if (recentApps == null || recentApps.isEmpty())
         {
-            recentApps = helper.getRankedApps(this, installedApps);
+            recentApps = clickTracker.getRankedApps(this, installedApps);
         }
         return recentApps;
     }
