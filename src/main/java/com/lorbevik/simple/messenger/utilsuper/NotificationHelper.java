@@ -18,17 +18,17 @@ public class NotificationHelper
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_1_msg);
 
 
-        Intent intent1 = new Intent(context, OMainSuperActivity.class);
+        Intent intent = new Intent(context, OMainSuperActivity.class);
         // FLAG_CANCEL_CURRENT cancels any earlier pending intent with request code 1 before making
         // the new one.
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 1, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
-        remoteView.setOnClickPendingIntent(R.id.relative_1, pendingIntent1);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        remoteView.setOnClickPendingIntent(R.id.relative_1, pendingIntent);
 
-        NotificationCompat.Builder mBuilder1 = new NotificationCompat.Builder(context);
-        mBuilder1.setSmallIcon(icon);
-        mBuilder1.setContent(remoteView);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(icon);
+        builder.setContent(remoteView);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = mBuilder1.build();
+        Notification notification = builder.build();
         // Assigning the flag replaces every other flag. An ongoing notification cannot be swiped
         // away.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
