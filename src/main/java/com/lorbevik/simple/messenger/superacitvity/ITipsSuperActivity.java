@@ -46,7 +46,7 @@ public class ITipsSuperActivity extends BaseActivity {
                     Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     startActivity(intent);
                 } else if ("notificaion".equals(getIntent().getStringExtra("source"))) {
-                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 }
 
                 // Every path finishes, so returning from settings does not come back to this
