@@ -60,8 +60,8 @@ public class AppListFragment extends BaseFragment {
                 TextView tvName = (TextView) holder.getView(R.id.tv_name);
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_app);
                 ChatAppBean app = apps.get(position);
-                tvName.setText(apps.get(position).getLabel());
-                imageView.setImageDrawable(apps.get(position).getIcon());
+                tvName.setText(app.getLabel());
+                imageView.setImageDrawable(app.getIcon());
             }
         };
         appAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -92,14 +92,14 @@ public class AppListFragment extends BaseFragment {
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                Log.v("dsaqd", "qqqq1");
+                Log.v("AppListFragment", "service connected");
                 AAppEasyService.LocalBinder binder = (AAppEasyService.LocalBinder) iBinder;
                 service = binder.getService();
                 // Replaces the field's empty list with the service's list, which the adapter
                 // created next binds to.
                 apps = service.getInstalledApps();
                 setupGrid();
-                Log.v("dsaqd", "qqqq2");
+                Log.v("AppListFragment", "grid set up");
             }
 
             @Override
