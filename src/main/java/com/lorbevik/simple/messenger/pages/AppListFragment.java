@@ -127,7 +127,7 @@ public class AppListFragment extends BaseFragment {
         super.onResume();
         // Reload the native ad once the configured interval (in seconds) has passed
         SharedPreferences prefs = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long nativeAdTime = prefs.getLong("show_native_ad_time", 0);
+        long nativeAdTime = prefs.getLong("show_native_ad_time", 0);
         // Interval is in seconds, the stored time in milliseconds: 30 seconds means a reload only
         // once more than 30000 ms have passed. A stored 0 means no ad was recorded yet.
         if(nativeAdTime != 0 && System.currentTimeMillis() - nativeAdTime >  Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000) {

@@ -96,7 +96,7 @@ public class SettingsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         SharedPreferences preferences = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long showAdTime = preferences.getLong("show_native_ad_time", 0l);
+        long showAdTime = preferences.getLong("show_native_ad_time", 0L);
         // Uses the same expiry rule as the native ad pages, keyed on the "native_ad" timestamp.
         // The banner reloads once more than the AdConfig interval, in seconds, has passed since
         // that time.

@@ -133,7 +133,7 @@ public class SmsFragment extends BaseFragment{
         super.onResume();
         // Reload the native ad once the configured interval (in seconds) has passed
         SharedPreferences prefs = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long nativeAdTime = prefs.getLong("show_native_ad_time", 0);
+        long nativeAdTime = prefs.getLong("show_native_ad_time", 0);
         // The stored time is compared with currentTimeMillis, so the interval in seconds is scaled
         // by 1000, e.g. 60 becomes 60000 ms. A stored 0 means no ad was recorded yet, and nothing
         // is reloaded.

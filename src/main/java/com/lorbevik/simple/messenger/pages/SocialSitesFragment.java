@@ -103,7 +103,7 @@ public class SocialSitesFragment extends BaseFragment{
         super.onResume();
         // Reload the native ad once the configured interval (in seconds) has passed
         SharedPreferences prefs = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long nativeAdTime = prefs.getLong("show_native_ad_time", 0);
+        long nativeAdTime = prefs.getLong("show_native_ad_time", 0);
         // Seconds are scaled to milliseconds to match currentTimeMillis, e.g. 45 seconds gives
         // 45000 ms. A stored 0 means no ad was recorded yet, so none is shown.
         if( nativeAdTime != 0 && System.currentTimeMillis() - nativeAdTime > Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000){

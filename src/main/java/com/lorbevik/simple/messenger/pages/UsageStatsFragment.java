@@ -113,8 +113,8 @@ public class UsageStatsFragment extends BaseFragment {
                     if (queryUsageStats().isEmpty()) {
                         // A stored value of 0 means no click was recorded, and then the time text
                         // is not set.
-                        if (prefs.getLong(bean.getPackageName() + "time", 0l) != 0) {
-                            time.setText(TimeFormatter.formatTime(prefs.getLong(bean.getPackageName() + "time", 0l)));
+                        if (prefs.getLong(bean.getPackageName() + "time", 0L) != 0) {
+                            time.setText(TimeFormatter.formatTime(prefs.getLong(bean.getPackageName() + "time", 0L)));
                         }
                     } else {
                         // A last-used time of 0 means there is no usage record, and then the time
@@ -211,7 +211,7 @@ public class UsageStatsFragment extends BaseFragment {
             refreshView();
         }
         SharedPreferences preferences = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long showAdTime = preferences.getLong("show_native_ad_time", 0l);
+        long showAdTime = preferences.getLong("show_native_ad_time", 0L);
         // Reloads the native ad only after one has been shown (stored time non-zero) and the
         // AdConfig interval, in seconds, has passed. For example, an interval of "30" means a
         // reload once more than 30000 ms have elapsed.
