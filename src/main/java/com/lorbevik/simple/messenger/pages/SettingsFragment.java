@@ -58,11 +58,7 @@ public class SettingsFragment extends BaseFragment {
         prefsEditor = prefs.edit();
         // A missing key defaults to true, so both switches start on when nothing is stored.
         boolean notificationSwitchChecked = prefs.getBoolean("switch_notification", true);
-        if (notificationSwitchChecked) {
-            notificationSwitch.setChecked(true);
-        } else {
-            notificationSwitch.setChecked(false);
-        }
+        notificationSwitch.setChecked(notificationSwitchChecked);
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -75,11 +71,7 @@ public class SettingsFragment extends BaseFragment {
         });
         // Same default-true rule as the notification switch, under the "switch_screen" key.
         boolean screenSwitchChecked = prefs.getBoolean("switch_screen", true);
-        if (screenSwitchChecked) {
-            screenSwitch.setChecked(true);
-        } else {
-            screenSwitch.setChecked(false);
-        }
+        screenSwitch.setChecked(screenSwitchChecked);
         screenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
