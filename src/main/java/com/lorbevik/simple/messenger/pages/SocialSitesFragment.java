@@ -133,17 +133,17 @@ public class SocialSitesFragment extends BaseFragment{
         String[] names = new String[siteNames.length];
 
         // The loop bound is icons.length, so icons must not outnumber siteNames.
-        for (int a = 0; a < icons.length; a++) {
-            names[a] = siteNames[a];
+        for (int i = 0; i < icons.length; i++) {
+            names[i] = siteNames[i];
         }
         // A fresh list, so repeated calls don't append duplicate cells.
         this.data = new ArrayList<Map<String, Object>>();
 
         for (int i = 0; i < icons.length; i++) {
-            Map<String, Object> temp = new HashMap<String, Object>();
-            temp.put("image", icons[i]);
-            temp.put("text", names[i]);
-            this.data.add(temp);
+            Map<String, Object> cell = new HashMap<String, Object>();
+            cell.put("image", icons[i]);
+            cell.put("text", names[i]);
+            this.data.add(cell);
         }
         // Shows the native ad each time the grid data is built.
         NativeAdManager.getInstance().showNativeAd(getContext(), adLayout);
